@@ -51,8 +51,7 @@ class RecyclerAdapter(val context: Context, val list: ArrayList<Story>, val type
             context.startActivity(Intent(context, target).putExtra(StoryListActivity.EXTRA_STORY, list[holder.adapterPosition]))
         }
         val click = ListClickListener(holder)
-        for (id in intArrayOf(R.id.btn_bookmark, R.id.btn_fav, R.id.btn_send)) {
-            val button = holder.itemView.findViewById<View>(id)
+        for (button in listOf(holder.bookmark, holder.fav, holder.itemView.findViewById<View>(R.id.btn_send))) {
             button.setOnClickListener(click)
             // Categories have no read later, favourite or share.
             button.visibility = if (type == ListFragment.TYPE_CATEGORY) View.GONE else View.VISIBLE
