@@ -3,8 +3,6 @@ package com.ellavia.bcoffline
 import android.app.UiModeManager
 import android.content.Context
 import android.content.Intent
-import android.support.design.widget.NavigationView
-import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
@@ -33,12 +31,6 @@ class MainActivityTest {
     private val controller = launch()
     private val main get() = controller.get()
 
-    private fun pick(item: Int): Fragment {
-        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
-        idle()
-        return main.supportFragmentManager.findFragmentById(R.id.fragment)
-    }
-
     private fun title() = main.findViewById<TextView>(R.id.main_title).text.toString()
 
     @Test
@@ -55,24 +47,24 @@ class MainActivityTest {
                 Triple(R.id.drw_nav_fav, ListFragment.TYPE_FAV, "Favourites"),
                 Triple(R.id.drw_nav_recents, ListFragment.TYPE_RECENT, "Recents"),
                 Triple(R.id.drw_nav_home, ListFragment.TYPE_CATEGORY, "Stories Offline"))) {
-            assertEquals(type, (pick(item) as ListFragment).type)
+            assertEquals(type, (main.pick(item) as ListFragment).type)
             assertEquals(name, title())
         }
-        assertTrue(pick(R.id.drw_nav_settings) is SettingsFragment)
+        assertTrue(main.pick(R.id.drw_nav_settings) is SettingsFragment)
         assertEquals("Settings", title())
     }
 
     @Test
     fun drawerLinksSendTheirIntents() {
-        val shown = pick(R.id.drw_nav_home)
+        val shown = main.pick(R.id.drw_nav_home)
         val store = "https://play.google.com/store/apps/"
-        pick(R.id.drw_nav_more)
+        main.pick(R.id.drw_nav_more)
         assertEquals(store + "developer?id=DEVELOPER_ID", shadowOf(main).nextStartedActivity.dataString)
-        pick(R.id.drw_nav_rate)
+        main.pick(R.id.drw_nav_rate)
         val rate = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, rate.action)
         assertEquals(store + "details?id=com.ellavia.bcoffline", rate.dataString)
-        pick(R.id.drw_nav_share)
+        main.pick(R.id.drw_nav_share)
         val share = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(store + "details?id=com.ellavia.bcoffline"))
@@ -86,7 +78,7 @@ class MainActivityTest {
                 Triple(R.id.drw_nav_fav, DBManager.TBL_FAV, "No favourites added"),
                 Triple(R.id.drw_nav_recents, DBManager.TBL_RECENTS, "No recent"))
         for ((item, _, message) in lists) {
-            pick(item)
+            main.pick(item)
             assertEquals(message, main.findViewById<TextView>(R.id.no_data).text.toString())
             assertEquals(View.GONE, main.findViewById<Button>(R.id.clr_btn).visibility)
         }
@@ -95,7 +87,7 @@ class MainActivityTest {
             manager.addToBookmark(2)
             manager.addTofav(2)
             manager.addToRecent(2)
-            pick(item)
+            main.pick(item)
             main.findViewById<Button>(R.id.clr_btn).performClick()
             idle()
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -112,7 +104,7 @@ class MainActivityTest {
 
     @Test
     fun settingsBarSizesSampleAndSavesItAndSwitchSetsNightMode() {
-        pick(R.id.drw_nav_settings)
+        main.pick(R.id.drw_nav_settings)
         val bar = main.findViewById<SeekBar>(R.id.font_bar)
         assertEquals(10, bar.progress)
         bar.progress = 6
@@ -130,7 +122,7 @@ class MainActivityTest {
 
     @Test
     fun swatchSavesThemeAndMainReturnsInIt() {
-        pick(R.id.drw_nav_settings)
+        main.pick(R.id.drw_nav_settings)
         val grid = main.findViewById<RecyclerView>(R.id.color_grid)
         fun swatch(i: Int) = grid.findViewHolderForAdapterPosition(i).itemView as RadioButton
         assertTrue(swatch(0).isChecked)

@@ -2,6 +2,8 @@ package com.ellavia.bcoffline
 
 import android.app.Activity
 import android.os.Looper
+import android.support.design.widget.NavigationView
+import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.ellavia.bcoffline.activities.MainActivity
@@ -27,6 +29,13 @@ fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
 fun RecyclerView.rows() = (0 until adapter.itemCount).map {
     findViewHolderForAdapterPosition(it).itemView.findViewById<TextView>(R.id.name).text.toString()
+}
+
+/** Picks a drawer item and returns the fragment that is then shown. */
+fun MainActivity.pick(item: Int): Fragment {
+    findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+    idle()
+    return supportFragmentManager.findFragmentById(R.id.fragment)
 }
 
 /** Taps a row of this screen's list and starts the activity that the tap asks for. */

@@ -4,7 +4,6 @@ import android.app.UiModeManager
 import android.content.Context
 import android.content.Intent
 import android.support.design.widget.BottomSheetDialog
-import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.util.TypedValue
@@ -134,8 +133,7 @@ class StoryTest {
                 manager.addTofav(id)
                 manager.addToBookmark(id)
             }
-            main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
-            idle()
+            main.pick(item)
             val rows = main.findViewById<RecyclerView>(R.id.data_list)
             assertEquals(listOf("The Patient Tortoise", "The Owl Who Counted"), rows.rows())
             rows.findViewHolderForAdapterPosition(0).itemView.findViewById<View>(button).performClick()

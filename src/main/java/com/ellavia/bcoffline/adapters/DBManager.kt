@@ -2,6 +2,7 @@ package com.ellavia.bcoffline.adapters
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import com.ellavia.bcoffline.datamodals.Story
@@ -20,17 +21,11 @@ class DBManager(context: Context) {
     private val db: SQLiteDatabase = DBAdapter(context).db!!
 
     val categories: ArrayList<Story>
-        get() {
-            val list = ArrayList<Story>()
-            db.rawQuery("SELECT id, name, image FROM categories ORDER BY id", null).use {
-                while (it.moveToNext()) list.add(Story().apply {
-                    id = it.getInt(0)
-                    name = it.getString(1)
-                    // A category's details name its image under assets/images.
-                    details = it.getString(2)
-                })
-            }
-            return list
+        get() = query("SELECT id, name, image FROM categories ORDER BY id", null) {
+            id = it.getInt(0)
+            name = it.getString(1)
+            // A category's details name its image under assets/images.
+            details = it.getString(2)
         }
 
     val favs: ArrayList<Story>
@@ -45,18 +40,19 @@ class DBManager(context: Context) {
 
     fun getStories(catId: Int) = stories("WHERE s.category = ? ORDER BY s.id", catId.toString())
 
-    private fun stories(rest: String, vararg args: String): ArrayList<Story> {
-        val list = ArrayList<Story>()
-        db.rawQuery("SELECT s.id, s.category, s.name, s.id IN (SELECT id FROM $TBL_FAV), " +
-                "s.id IN (SELECT id FROM $TBL_READ_LATER) FROM stories s $rest", args).use {
-            while (it.moveToNext()) list.add(Story().apply {
+    private fun stories(rest: String, vararg args: String) =
+            query("SELECT s.id, s.category, s.name, s.id IN (SELECT id FROM $TBL_FAV), " +
+                    "s.id IN (SELECT id FROM $TBL_READ_LATER) FROM stories s $rest", args) {
                 id = it.getInt(0)
                 cat_id = it.getInt(1)
                 name = it.getString(2)
                 isFav = it.getInt(3) == 1
                 isBookmarked = it.getInt(4) == 1
-            })
-        }
+            }
+
+    private fun query(sql: String, args: Array<out String>?, fill: Story.(Cursor) -> Unit): ArrayList<Story> {
+        val list = ArrayList<Story>()
+        db.rawQuery(sql, args).use { while (it.moveToNext()) list.add(Story().apply { fill(it) }) }
         return list
     }
 
