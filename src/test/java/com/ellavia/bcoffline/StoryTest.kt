@@ -1,5 +1,6 @@
 package com.ellavia.bcoffline
 
+import android.app.Activity
 import android.app.UiModeManager
 import android.content.Context
 import android.content.Intent
@@ -15,12 +16,14 @@ import android.widget.TextView
 import com.ellavia.bcoffline.activities.DetailActivity
 import com.ellavia.bcoffline.activities.MainActivity
 import com.ellavia.bcoffline.activities.StoryListActivity
+import com.ellavia.bcoffline.datamodals.Story
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -60,6 +63,24 @@ class StoryTest {
         assertEquals(sp(22f), title.textSize)
         assertFalse(manager.isBookmarked(3))
         assertEquals(listOf(3, 4), manager.recent.map { it.id })
+    }
+
+    @Test
+    fun screensRestoredWithoutMainActivityLoadTheSavedThemeAndDatabase() {
+        MainActivity.prefs.edit().putInt(main.getString(R.string.theme_pref), R.style.AppTheme_Green).commit()
+        val category = manager.categories[0]
+        val story = manager.getStories(category.id)[0]
+        // The process was killed: MainActivity's companion starts over and only the restored screen is created.
+        fun <T : Activity> restore(screen: Class<T>, extra: Story): T {
+            for (field in listOf("manager", "prefs")) MainActivity::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+            MainActivity.themeId = R.style.AppTheme
+            return Robolectric.buildActivity(screen, Intent(main, screen).putExtra(StoryListActivity.EXTRA_STORY, extra)).setup().get()
+                    .also { assertEquals(R.style.AppTheme_Green, MainActivity.themeId) }
+        }
+        assertEquals(listOf("The Patient Tortoise", "The Owl Who Counted"),
+                restore(StoryListActivity::class.java, category).findViewById<RecyclerView>(R.id.data_list).rows())
+        assertEquals("The Patient Tortoise", restore(DetailActivity::class.java, story).findViewById<TextView>(R.id.story_title).text.toString())
+        assertEquals(listOf(1), manager.recent.map { it.id })
     }
 
     @Test

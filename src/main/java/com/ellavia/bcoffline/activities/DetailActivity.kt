@@ -25,8 +25,9 @@ class DetailActivity : AppCompatActivity() {
     lateinit var story: Story
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The theme must be set before setContentView so the layout inflates with it. themeId
-        // keeps its default until MainActivity has loaded the saved theme.
+        // The theme must be set before setContentView so the layout inflates with it. load reads
+        // the saved theme and opens the database when MainActivity has not run.
+        MainActivity.load(this)
         setTheme(MainActivity.themeId)
         setContentView(R.layout.activity_detail)
 
@@ -35,8 +36,6 @@ class DetailActivity : AppCompatActivity() {
 
         // The cast throws if the extra is missing or holds another type.
         story = intent.getSerializableExtra(StoryListActivity.EXTRA_STORY) as Story
-        // manager is lateinit and is assigned only in MainActivity.onCreate, so using it before
-        // that runs throws.
         val manager = MainActivity.manager
 
         story.details = manager.getStoryDetailById(story.id)

@@ -20,7 +20,7 @@ import com.ellavia.bcoffline.fragments.SettingsFragment
 
 /**
  * The companion holds the database manager, preferences and theme id that the other activities
- * read. They are set only in onCreate.
+ * read. They are set in onCreate, or by load when another activity is restored first.
  */
 class MainActivity : AppCompatActivity() {
     companion object {
@@ -28,6 +28,16 @@ class MainActivity : AppCompatActivity() {
         lateinit var prefs : SharedPreferences
         var themeId : Int = R.style.AppTheme
 
+        /**
+         * After the process was killed the system can restore another activity without creating
+         * MainActivity, so that activity loads the preferences, saved theme and database here.
+         */
+        fun load(context: Context) {
+            if (::manager.isInitialized) return
+            prefs = context.getSharedPreferences(context.getString(R.string.pref_name), Context.MODE_PRIVATE)
+            themeId = prefs.getInt(context.getString(R.string.theme_pref), R.style.AppTheme)
+            manager = DBManager(context.applicationContext)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

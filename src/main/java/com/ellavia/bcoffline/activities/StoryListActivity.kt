@@ -22,6 +22,7 @@ class StoryListActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        MainActivity.load(this)
         setTheme(MainActivity.themeId)
         setContentView(R.layout.activity_story_list)
 
@@ -32,9 +33,9 @@ class StoryListActivity : AppCompatActivity() {
 
         val img =  findViewById<ImageView>(R.id.app_bar_image)
         // assets.open throws if the named image file is missing.
-        img.setImageBitmap(BitmapFactory.decodeStream(
-                assets.open("images/${story.details}")
-        ))
+        img.setImageBitmap(assets.open("images/${story.details}").use {
+                BitmapFactory.decodeStream(it)
+        })
 
         findViewById<Toolbar>(R.id.story_list_toolbar).title = story.name
         findViewById<TextView>(R.id.list_title).text = story.name

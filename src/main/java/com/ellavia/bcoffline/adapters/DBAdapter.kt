@@ -65,12 +65,12 @@ public class DBAdapter(ctx: Context) : SQLiteOpenHelper(ctx, DB_NAME, null, 1) {
         val f = File(DB_PATH)
         Log.e("path", DB_PATH)
         // Creating the database first makes sure the databases directory exists, since
-        // outputStream() does not create parent folders.
+        // outputStream() does not create parent folders. It is closed before the copy.
         ctx.openOrCreateDatabase(
             DB_NAME,
             Context.MODE_PRIVATE,
             null
-        )
+        ).close()
         // The asset is copied byte for byte over the file that openOrCreateDatabase just made, so
         // the result is exactly the bundled database and SQLiteOpenHelper's onCreate never fills
         // it.

@@ -76,9 +76,8 @@ class ListClickListener(private val holder: RecyclerAdapter.ListHolder) : View.O
                             tmp.showerr()
                         }
                     }
-                    // Same rule for Read Later; this else also refreshes the row after a favourite
-                    // tap, even when the row was just removed above.
-                    if (tmp.type == ListFragment.TYPE_READ_LATER && v.id == R.id.btn_bookmark && !holder.adapter.list[holder.adapterPosition].isBookmarked) {
+                    // Same rule for Read Later; a row that stays is refreshed in place.
+                    else if (tmp.type == ListFragment.TYPE_READ_LATER && v.id == R.id.btn_bookmark && !holder.adapter.list[holder.adapterPosition].isBookmarked) {
                         holder.adapter.list.remove(holder.adapter.list[holder.adapterPosition])
                         holder.adapter.notifyItemRemoved(holder.adapterPosition)
                         if (holder.adapter.list.size == 0) {

@@ -107,8 +107,8 @@ class ListFragment : Fragment() {
     }
 
     fun showerr() {
-        // Only hides and sets text when empty; a list that gains items later does not bring the
-        // button back here.
+        // An empty list shows its message and hides the button; a user list that has gained items
+        // since clears the message and brings the button back.
         if (binding.dataList.adapter.itemCount == 0) {
             when (type){
                 TYPE_READ_LATER -> binding.noData = "No read later added"
@@ -117,6 +117,9 @@ class ListFragment : Fragment() {
             }
 
             binding.clrBtn.visibility = View.GONE
+        } else if (type != TYPE_CATEGORY && type != TYPE_LIST) {
+            binding.noData = null
+            binding.clrBtn.visibility = View.VISIBLE
         }
     }
 }
