@@ -15,7 +15,7 @@ class DBManagerTest {
 
     @Test
     fun everyListCarriesFavouriteAndReadLaterFlags() {
-        manager.addTofav(1)
+        manager.addToFav(1)
         manager.addToBookmark(1)
         manager.addToBookmark(2)
         manager.addToRecent(2)
@@ -28,7 +28,7 @@ class DBManagerTest {
     @Test
     fun removeTakesOneStoryOffOneTable() {
         for (id in 1..3) {
-            manager.addTofav(id)
+            manager.addToFav(id)
             manager.addToBookmark(id)
             manager.addToRecent(id)
         }

@@ -85,7 +85,7 @@ class MainActivityTest {
         val manager = MainActivity.manager
         for ((item, table, message) in lists) {
             manager.addToBookmark(2)
-            manager.addTofav(2)
+            manager.addToFav(2)
             manager.addToRecent(2)
             main.pick(item)
             main.findViewById<Button>(R.id.clr_btn).performClick()

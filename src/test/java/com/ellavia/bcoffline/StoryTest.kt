@@ -151,7 +151,7 @@ class StoryTest {
         for ((item, button, message) in listOf(Triple(R.id.drw_nav_fav, R.id.btn_fav, "No favourites added"),
                 Triple(R.id.drw_nav_read_later, R.id.btn_bookmark, "No read later added"))) {
             for (id in 1..2) {
-                manager.addTofav(id)
+                manager.addToFav(id)
                 manager.addToBookmark(id)
             }
             main.pick(item)

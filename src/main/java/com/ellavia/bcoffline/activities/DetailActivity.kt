@@ -50,7 +50,7 @@ class DetailActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.story_title).setTextSize(TypedValue.COMPLEX_UNIT_SP, tsize.toFloat() + 4)
         findViewById<TextView>(R.id.story_details).text = story.details + "\n\n\n"
 
-        val nightMode = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+        val uiModeManager = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
 
         findViewById<Toolbar>(R.id.detail_toolbar).setNavigationOnClickListener {
             onBackPressed()
@@ -58,7 +58,7 @@ class DetailActivity : AppCompatActivity() {
         findViewById<Toolbar>(R.id.detail_toolbar).inflateMenu(R.menu.detail_action_menu)
         // The icon follows the current UiModeManager night mode, and the click handler below swaps
         // icon and mode together so they stay paired.
-        if (nightMode.nightMode == UiModeManager.MODE_NIGHT_YES) {
+        if (uiModeManager.nightMode == UiModeManager.MODE_NIGHT_YES) {
             findViewById<Toolbar>(R.id.detail_toolbar).menu.findItem(R.id.nav_night_mode).setIcon(R.drawable.ic_brightness_7_black_24dp)
         }else{
             findViewById<Toolbar>(R.id.detail_toolbar).menu.findItem(R.id.nav_night_mode).setIcon(R.drawable.ic_brightness_3_black_24dp)
@@ -81,7 +81,7 @@ class DetailActivity : AppCompatActivity() {
                         it.setIcon(R.drawable.ic_favorite_border_black_24dp)
                         msg = "Removed from"
                     } else {
-                        MainActivity.manager.addTofav(story.id)
+                        MainActivity.manager.addToFav(story.id)
                         it.setIcon(R.drawable.ic_favorite_black_24dp)
                         msg = "Added to"
                     }
@@ -103,34 +103,34 @@ class DetailActivity : AppCompatActivity() {
                 }
                 R.id.nav_night_mode -> {
                     // This changes the mode through UiModeManager, not only this activity's theme.
-                    if (nightMode.nightMode == UiModeManager.MODE_NIGHT_YES) {
+                    if (uiModeManager.nightMode == UiModeManager.MODE_NIGHT_YES) {
                         it.setIcon(R.drawable.ic_brightness_3_black_24dp)
-                        nightMode.nightMode = UiModeManager.MODE_NIGHT_NO
+                        uiModeManager.nightMode = UiModeManager.MODE_NIGHT_NO
                     } else {
                         it.setIcon(R.drawable.ic_brightness_7_black_24dp)
-                        nightMode.nightMode = UiModeManager.MODE_NIGHT_YES
+                        uiModeManager.nightMode = UiModeManager.MODE_NIGHT_YES
                     }
                 }
 
                 R.id.nav_text_size -> {
-                    val textSize = BottomSheetDialog(this@DetailActivity)
+                    val textSizeSheet = BottomSheetDialog(this@DetailActivity)
                     val textBar = SeekBar(this@DetailActivity)
-                    val p = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, resources.displayMetrics).toInt()
-                    textBar.setPadding(p, p, p, p)
+                    val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, resources.displayMetrics).toInt()
+                    textBar.setPadding(padding, padding, padding, padding)
                     // The bar runs from 0 to MAX_SIZE - MIN_SIZE and progress is offset by
                     // MIN_SIZE, so progress 0 means MIN_SIZE sp.
                     textBar.max = SettingsFragment.MAX_SIZE - SettingsFragment.MIN_SIZE
 
                     textBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                            val pr = progress + SettingsFragment.MIN_SIZE
-                            findViewById<TextView>(R.id.story_details).setTextSize(TypedValue.COMPLEX_UNIT_SP, pr.toFloat())
-                            findViewById<TextView>(R.id.story_title).setTextSize(TypedValue.COMPLEX_UNIT_SP, pr.toFloat() + 4)
+                            val size = progress + SettingsFragment.MIN_SIZE
+                            findViewById<TextView>(R.id.story_details).setTextSize(TypedValue.COMPLEX_UNIT_SP, size.toFloat())
+                            findViewById<TextView>(R.id.story_title).setTextSize(TypedValue.COMPLEX_UNIT_SP, size.toFloat() + 4)
 
-                            MainActivity.prefs.edit().putInt(getString(R.string.font_pref), pr).apply()
+                            MainActivity.prefs.edit().putInt(getString(R.string.font_pref), size).apply()
                             // Keeping tsize updated makes a reopened sheet start at the last
                             // chosen size.
-                            tsize = pr
+                            tsize = size
                         }
 
                         override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -139,8 +139,8 @@ class DetailActivity : AppCompatActivity() {
                     // The listener is attached first, so a changed progress here also reapplies
                     // the size and rewrites the same preference value.
                     textBar.progress = tsize - SettingsFragment.MIN_SIZE
-                    textSize.setContentView(textBar)
-                    textSize.show()
+                    textSizeSheet.setContentView(textBar)
+                    textSizeSheet.show()
                 }
             }
             // Every item, including unmatched ids, is reported as handled.

@@ -65,10 +65,10 @@ class MainActivity : AppCompatActivity() {
 
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener {
             // An unmatched item id leaves this empty Fragment in place, and it is shown.
-            var fm = Fragment()
+            var fragment = Fragment()
             when (it.itemId) {
                 R.id.drw_nav_home -> {
-                    fm = ListFragment().apply {
+                    fragment = ListFragment().apply {
                         type = ListFragment.TYPE_CATEGORY
                     }
 
@@ -76,19 +76,19 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 R.id.drw_nav_read_later -> {
-                    fm = ListFragment().apply {
+                    fragment = ListFragment().apply {
                         type = ListFragment.TYPE_READ_LATER
                     }
 
                 }
                 R.id.drw_nav_fav -> {
-                    fm = ListFragment().apply {
+                    fragment = ListFragment().apply {
                         type = ListFragment.TYPE_FAV
                     }
 
                 }
                 R.id.drw_nav_recents -> {
-                    fm = ListFragment().apply {
+                    fragment = ListFragment().apply {
                         type = ListFragment.TYPE_RECENT
                     }
 
@@ -116,7 +116,7 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 R.id.drw_nav_settings -> {
-                    fm = SettingsFragment()
+                    fragment = SettingsFragment()
                 }
             }
 
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.main_title).setText(it.title)
 
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.fragment, fm).commit()
+                    .replace(R.id.fragment, fragment).commit()
             findViewById<DrawerLayout>(R.id.drawer).closeDrawers()
             return@setNavigationItemSelectedListener true
         }

@@ -44,14 +44,14 @@ class StoryListActivity : AppCompatActivity() {
             onBackPressed()
         }
 
-        val fm = ListFragment().apply {
+        val fragment = ListFragment().apply {
             type = ListFragment.TYPE_LIST
             // Passing the category id tells the fragment to list only that category's stories.
             catId = story.id
         }
 
         supportFragmentManager.beginTransaction()
-                .replace(R.id.list_fragment, fm).commit()
+                .replace(R.id.list_fragment, fragment).commit()
 
     }
 

@@ -10,7 +10,7 @@ import com.ellavia.bcoffline.activities.MainActivity
  * selected.
  */
 class ColorClickListener(private val holder: RecyclerAdapter.ColorHolder) : View.OnClickListener {
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         if (holder.view.isChecked) {
             if (holder.adapter.selected != null) {
                 holder.adapter.selected!!.isChecked = false

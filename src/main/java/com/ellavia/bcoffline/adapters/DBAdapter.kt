@@ -27,7 +27,7 @@ public class DBAdapter(ctx: Context) : SQLiteOpenHelper(ctx, DB_NAME, null, 1) {
         // empty method to override
     }
 
-    override fun onUpgrade(sqLiteDatabase: SQLiteDatabase, i: Int, i1: Int) {
+    override fun onUpgrade(sqLiteDatabase: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // empty method to override
     }
 

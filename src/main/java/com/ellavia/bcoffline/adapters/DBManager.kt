@@ -66,7 +66,7 @@ class DBManager(context: Context) {
     private fun has(table: String, id: Int) =
             DatabaseUtils.queryNumEntries(db, table, "id = ?", arrayOf(id.toString())) > 0
 
-    fun addTofav(id: Int) = add(TBL_FAV, id)
+    fun addToFav(id: Int) = add(TBL_FAV, id)
 
     fun addToBookmark(id: Int) = add(TBL_READ_LATER, id)
 

@@ -12,7 +12,7 @@ class ListClickListener(private val holder: RecyclerAdapter.ListHolder) : View.O
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_bookmark -> {
-                val type = if (holder.adapter.list[holder.adapterPosition].isBookmarked) {
+                val msg = if (holder.adapter.list[holder.adapterPosition].isBookmarked) {
                     MainActivity.manager.remove(
                         DBManager.TBL_READ_LATER, holder.adapter.list[holder.adapterPosition].id
                     )
@@ -22,24 +22,24 @@ class ListClickListener(private val holder: RecyclerAdapter.ListHolder) : View.O
                     "Added to"
 
                 }
-                Snackbar.make(v, "$type Read Later", Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(v, "$msg Read Later", Snackbar.LENGTH_SHORT).show()
                 // The in-memory flag is flipped after the database write so the row and later taps
                 // match the stored state.
                 holder.adapter.list[holder.adapterPosition].isBookmarked =
                     !holder.adapter.list[holder.adapterPosition].isBookmarked
             }
             R.id.btn_fav -> {
-                val type = if (holder.adapter.list[holder.adapterPosition].isFav) {
+                val msg = if (holder.adapter.list[holder.adapterPosition].isFav) {
                     MainActivity.manager.remove(
                         DBManager.TBL_FAV, holder.adapter.list[holder.adapterPosition].id
                     )
                     "Removed from"
                 } else {
-                    MainActivity.manager.addTofav(holder.adapter.list[holder.adapterPosition].id)
+                    MainActivity.manager.addToFav(holder.adapter.list[holder.adapterPosition].id)
                     "Added to"
 
                 }
-                Snackbar.make(v, "$type Favourites", Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(v, "$msg Favourites", Snackbar.LENGTH_SHORT).show()
 
                 holder.adapter.list[holder.adapterPosition].isFav =
                     !holder.adapter.list[holder.adapterPosition].isFav
@@ -62,26 +62,26 @@ class ListClickListener(private val holder: RecyclerAdapter.ListHolder) : View.O
         // trimmed.
         if (v.id != R.id.btn_send) {
             if (holder.adapter.context is MainActivity) {
-                val tmp =
+                val fragment =
                     (holder.adapter.context as MainActivity).supportFragmentManager.fragments[0] as Fragment
-                if (tmp is ListFragment) {
+                if (fragment is ListFragment) {
                     // On the Favourites list, an item whose favourite flag was just cleared no
                     // longer belongs there and is dropped.
-                    if (tmp.type == ListFragment.TYPE_FAV && v.id == R.id.btn_fav && !holder.adapter.list[holder.adapterPosition].isFav) {
+                    if (fragment.type == ListFragment.TYPE_FAV && v.id == R.id.btn_fav && !holder.adapter.list[holder.adapterPosition].isFav) {
                         holder.adapter.list.remove(holder.adapter.list[holder.adapterPosition])
                         holder.adapter.notifyItemRemoved(holder.adapterPosition)
                         // An emptied list switches the fragment to its error state instead of
                         // showing a blank list.
                         if (holder.adapter.list.size == 0) {
-                            tmp.showerr()
+                            fragment.showerr()
                         }
                     }
                     // Same rule for Read Later; a row that stays is refreshed in place.
-                    else if (tmp.type == ListFragment.TYPE_READ_LATER && v.id == R.id.btn_bookmark && !holder.adapter.list[holder.adapterPosition].isBookmarked) {
+                    else if (fragment.type == ListFragment.TYPE_READ_LATER && v.id == R.id.btn_bookmark && !holder.adapter.list[holder.adapterPosition].isBookmarked) {
                         holder.adapter.list.remove(holder.adapter.list[holder.adapterPosition])
                         holder.adapter.notifyItemRemoved(holder.adapterPosition)
                         if (holder.adapter.list.size == 0) {
-                            tmp.showerr()
+                            fragment.showerr()
                         }
                     } else holder.adapter.notifyItemChanged(holder.adapterPosition)
                 }

@@ -64,7 +64,7 @@ class ListFragment : Fragment() {
                 AlertDialog.Builder(context)
                         .setTitle("Clear")
                         .setMessage("Do you want to clear data from " + (activity as MainActivity).findViewById<TextView>(R.id.main_title).text + "?")
-                        .setPositiveButton("OK", { dialog, p1 ->
+                        .setPositiveButton("OK", { dialog, _ ->
 
                             when (type) {
                                 // Only the matching table is emptied; the shown list is then
@@ -82,7 +82,7 @@ class ListFragment : Fragment() {
 
                             dialog.cancel()
                         })
-                        .setNegativeButton("Cancel", { dialog, p1 -> dialog.cancel() })
+                        .setNegativeButton("Cancel", { dialog, _ -> dialog.cancel() })
                         .show()
             }
 

@@ -29,7 +29,7 @@ class SettingsFragment : Fragment() {
         val prefs = context.getSharedPreferences(getString(R.string.pref_name), Context.MODE_PRIVATE)
         val binding = DataBindingUtil.inflate<FragmentSettingsBinding>(inflater, R.layout.fragment_settings, container, false)
         // With no saved size, the default is 22 sp, that is 12 plus 10.
-        val cr = prefs.getInt(getString(R.string.font_pref), MIN_SIZE + 10)
+        val savedSize = prefs.getInt(getString(R.string.font_pref), MIN_SIZE + 10)
 
         // The bar counts from zero, so its range 0 to 24 maps to sizes 12 to 36 sp by adding
         // MIN_SIZE.
@@ -49,16 +49,16 @@ class SettingsFragment : Fragment() {
             }
         })
         // Set after the listener so the sample text takes the saved size on opening.
-        binding.fontBar.progress = cr - MIN_SIZE
+        binding.fontBar.progress = savedSize - MIN_SIZE
 
-        val manager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+        val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         // The switch mirrors the system night mode; any mode other than yes shows as off.
-        binding.nightSwitch.isChecked = manager.nightMode == UiModeManager.MODE_NIGHT_YES
-        binding.nightSwitch.setOnCheckedChangeListener { compoundButton, b ->
-            if (b)
-                manager.nightMode = UiModeManager.MODE_NIGHT_YES
+        binding.nightSwitch.isChecked = uiModeManager.nightMode == UiModeManager.MODE_NIGHT_YES
+        binding.nightSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked)
+                uiModeManager.nightMode = UiModeManager.MODE_NIGHT_YES
             else
-                manager.nightMode = UiModeManager.MODE_NIGHT_NO
+                uiModeManager.nightMode = UiModeManager.MODE_NIGHT_NO
         }
 
         binding.colorGrid.adapter = RecyclerAdapter(activity, ArrayList())
