@@ -36,12 +36,10 @@ class DetailActivity : AppCompatActivity() {
 
         // The cast throws if the extra is missing or holds another type.
         story = intent.getSerializableExtra(StoryListActivity.EXTRA_STORY) as Story
-        val manager = MainActivity.manager
 
-        story.details = manager.getStoryDetailById(story.id)
+        story.details = MainActivity.manager.getStoryDetailById(story.id)
 
-        val tt : TextView = findViewById(R.id.story_title)
-        tt.text = story.name
+        findViewById<TextView>(R.id.story_title).text = story.name
 
         // With no saved size, the default is MIN_SIZE + 10. The title is always 4sp larger than
         // the body, so a saved 18 gives an 18sp body and a 22sp title.

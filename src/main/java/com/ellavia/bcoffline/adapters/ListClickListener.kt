@@ -2,7 +2,6 @@ package com.ellavia.bcoffline.adapters
 
 import android.content.Intent
 import android.support.design.widget.Snackbar
-import android.support.v4.app.Fragment
 import android.view.View
 import com.ellavia.bcoffline.R
 import com.ellavia.bcoffline.activities.MainActivity
@@ -63,7 +62,7 @@ class ListClickListener(private val holder: RecyclerAdapter.ListHolder) : View.O
         if (v.id != R.id.btn_send) {
             if (holder.adapter.context is MainActivity) {
                 val fragment =
-                    (holder.adapter.context as MainActivity).supportFragmentManager.fragments[0] as Fragment
+                    holder.adapter.context.supportFragmentManager.fragments[0]
                 if (fragment is ListFragment) {
                     // On the Favourites list, an item whose favourite flag was just cleared no
                     // longer belongs there and is dropped.

@@ -37,7 +37,7 @@ class ListFragment : Fragment() {
 
     lateinit var binding: FragmentListBinding
     var catId: Int = 0
-    var type: Int = 0
+    var type: Int = TYPE_CATEGORY
 
     override fun onCreateView(
             inflater: LayoutInflater?,
@@ -63,7 +63,7 @@ class ListFragment : Fragment() {
             binding.clrBtn.setOnClickListener {
                 AlertDialog.Builder(context)
                         .setTitle("Clear")
-                        .setMessage("Do you want to clear data from " + (activity as MainActivity).findViewById<TextView>(R.id.main_title).text + "?")
+                        .setMessage("Do you want to clear data from " + activity.findViewById<TextView>(R.id.main_title).text + "?")
                         .setPositiveButton("OK", { dialog, _ ->
 
                             when (type) {
